@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zallalia.zallalia.player.RadioManager;
 import com.zallalia.zallalia.settings.Config;
+import com.zallalia.zallalia.settings.WebAppInterface;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -484,6 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         webView.setWebViewClient(client);
         // JavaScript must be on because the pages build the marker URLs this client intercepts.
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new WebAppInterface(this, webView, radioManager), "Android");
         webView.loadUrl(getString(R.string.pagina_inicial));
         // verifica se a Activity foi carregada pelo notification
         if (Config.PLAYLIST_IS_ON) {

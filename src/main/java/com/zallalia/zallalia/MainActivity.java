@@ -123,16 +123,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                 // Sends the text after the marker straight to the system share sheet. All "?"
                 // characters are stripped before splitting, so a "?" inside the message is lost.
-                // If the marker ends the URL, rawDataList has only one element and index 1 throws
-                // outside the try, which would crash this callback.
+                // If the marker ends the URL, rawDataList has only one element and nothing is shared.
                 if (url.contains("?message_to_share_instant=")) {
                     // stop crome webView
                     webView.stopLoading();
                     // get raw data
                     String rawData = url.replace("?", "");
                     String[] rawDataList = rawData.split("message_to_share_instant=");
-                    String rawMessage = rawDataList[1];
                     try {
+                        String rawMessage = rawDataList[1];
                         // Decodes the text first, then turns the four common spellings of an HTML
                         // line break into newlines, because plain-text share targets show the tags
                         // literally.
@@ -152,8 +151,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     // get raw data
                     String rawData = url.replace("?", "");
                     String[] rawDataList = rawData.split("message_to_share_viewer=");
-                    String rawMessage = rawDataList[1];
                     try {
+                        String rawMessage = rawDataList[1];
                         String message = URLDecoder.decode(rawMessage, "UTF-8");
                         // This variant opens ShareActivity with just text, no file, and marks it
                         // as "local" text.
@@ -271,10 +270,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     webView.stopLoading();
 
                     // Normalises the marker so that the split works whether or not the "?" is
-                    // present. Part 1 must exist, or the index read throws.
+                    // present. Part 1 is empty when nothing follows the marker.
                     url_decode = url_decode.replace("?playlist=","playlist=");
                     // get raw data
-                    String[] rawDataList = url_decode.split("playlist=");
+                    String[] rawDataList = url_decode.split("playlist=", -1);
 
                     // The suffix "&tipo_player=music" picks music mode and is removed before the
                     // index is parsed. Without it, radio mode is the default.
@@ -412,19 +411,24 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                 /** MARKET **/
                 if (url_decode.startsWith("market://")) {
-                    // Unlike the branches above, market and mailto links are not wrapped in try.
-                    // With no handler installed, ActivityNotFoundException propagates out of this
-                    // callback.
-                    Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse(url_decode));
-                    view.getContext().startActivity(share);
+                    // Unlike the branches above, market and mailto links show no toast when no
+                    // app takes them.
+                    try {
+                        Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse(url_decode));
+                        view.getContext().startActivity(share);
+                    } catch (Exception ignore) {
+                    }
                     return true;
 
                 }
 
                 /** EMAIL **/
                 if (url_decode.startsWith("mailto:")) {
-                    Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse(url_decode));
-                    view.getContext().startActivity(share);
+                    try {
+                        Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse(url_decode));
+                        view.getContext().startActivity(share);
+                    } catch (Exception ignore) {
+                    }
                     return true;
 
                 }
@@ -452,24 +456,23 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         }
                         counter = -1;
                     }
+                    // A URL matching one of the prefixes is set to 0 and not counted.
                     if (url_decode.startsWith(getString(R.string.nao_contar_01))) {
                         counter = 0;
                     }
-                    if (url_decode.startsWith(getString(R.string.nao_contar_02))) {
+                    else if (url_decode.startsWith(getString(R.string.nao_contar_02))) {
                         counter = 0;
                     }
-                    if (url_decode.startsWith(getString(R.string.nao_contar_03))) {
+                    else if (url_decode.startsWith(getString(R.string.nao_contar_03))) {
                         counter = 0;
                     }
-                    if (url_decode.startsWith(getString(R.string.nao_contar_04))) {
+                    else if (url_decode.startsWith(getString(R.string.nao_contar_04))) {
                         counter = 0;
                     }
-                    if (url_decode.startsWith(getString(R.string.nao_contar_05))) {
+                    else if (url_decode.startsWith(getString(R.string.nao_contar_05))) {
                         counter = 0;
                     }
-                    // Only the last prefix check has an else. A URL matching one of prefixes 01 to
-                    // 05 is set to 0 and then still incremented to 1, unless it also matches 06.
-                    if (url_decode.startsWith(getString(R.string.nao_contar_06))) {
+                    else if (url_decode.startsWith(getString(R.string.nao_contar_06))) {
                         counter = 0;
                     } else counter++;
                 }
@@ -491,6 +494,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (Config.PLAYLIST_IS_ON) {
             Intent mIntent = new Intent(MainActivity.this, PlayerActivity.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(mIntent);
             finish();
         }
     }
@@ -834,8 +838,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Saves PERSONALIZED as the consent status. The request built here is never loaded, so only
-     * the saved status has any effect.
+     * Saves PERSONALIZED as the consent status and loads the banner and the interstitial with the
+     * request built here.
      */
     private void showPersonalizedAds() {
         ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED);
@@ -878,12 +882,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 .addTestDevice(getString(R.string.admob_test_35))
                 .addTestDevice(getString(R.string.admob_test_36))
                 .build();
+        mAdView.loadAd(request);
+        interstitial_transicao.loadAd(request);
         Log.d(TAG, "PERSONALIZADO *******************************");
     }
 
     /**
-     * Saves NON_PERSONALIZED. The "npa" extra marks the request as non-personalized, but this
-     * request is also never loaded.
+     * Saves NON_PERSONALIZED. The "npa" extra marks the request, loaded into the banner and the
+     * interstitial, as non-personalized.
      */
     private void showNonPersonalizedAds() {
         ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
@@ -928,6 +934,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 .addTestDevice(getString(R.string.admob_test_36))
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
+        mAdView.loadAd(request);
+        interstitial_transicao.loadAd(request);
 
         Log.d(TAG, "NAO PERSONALIZADO *******************************");
 

@@ -62,6 +62,8 @@ public class PlayerActivity extends AppCompatActivity {
     Handler handler_check_progress;
     Runnable progRunnable_check_progress;
 
+    Handler handler_full_screen;
+
     int currentProgressSeekBar = 0;
     boolean NEXT_INDEX = false;
 
@@ -235,8 +237,9 @@ public class PlayerActivity extends AppCompatActivity {
                 try {
                     radioManager.getProgress();
                     // The seek bar reads the progress value from Config, which is filled in by the
-                    // getProgress call just above, not by the return value of that call.
-                    mSeekBar.setProgress(Integer.parseInt(String.valueOf(Config.PLAYLIST_PROGRESS)));
+                    // getProgress call just above, not by the return value of that call. While the
+                    // user drags the thumb, the bar is left to the user.
+                    if (!mSeekBar.isPressed()) mSeekBar.setProgress(Integer.parseInt(String.valueOf(Config.PLAYLIST_PROGRESS)));
                     tv_playlist_title.setText(Config.PLAYER_TITLE);
                     tv_duration_sound.setText(convertSecondsToHMmSs(radioManager.getCurrentPosition()) + " / " + convertSecondsToHMmSs(radioManager.getDuration()));
 
@@ -298,8 +301,7 @@ public class PlayerActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeking happens only when the thumb is released, using the last value from
-                // onProgressChanged. That value also changes when the polling loop moves the bar,
-                // so dragging has to end for the seek to be sent.
+                // onProgressChanged. The polling loop leaves the bar alone while it is dragged.
                 radioManager.setProgress(currentProgressSeekBar);
             }
         });
@@ -315,11 +317,12 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Immersive mode is applied again every 500 ms. With sticky immersive mode, bars revealed by a
-     * swipe are hidden again on the next tick.
+     * Immersive mode is applied again every 500 ms until onDestroy. With sticky immersive mode,
+     * bars revealed by a swipe are hidden again on the next tick.
      */
     private void callFullScreen() {
         final Handler ha = new Handler();
+        handler_full_screen = ha;
         ha.post(new Runnable() {
             @Override
             public void run() {
@@ -440,8 +443,10 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onDestroy() {
         handler_check_button.removeCallbacks(progRunnable_check_button);
         handler_check_progress.removeCallbacks(progRunnable_check_progress);
+        handler_full_screen.removeCallbacksAndMessages(null);
         // This flag is cleared only here, so it stays true only while this activity exists. The
-        // two status loops are removed first so they cannot touch views after destruction.
+        // status and full-screen loops are removed first so they cannot touch views after
+        // destruction.
         Config.PLAYLIST_IS_ON = false;
         super.onDestroy();
     }
@@ -625,6 +630,7 @@ public class PlayerActivity extends AppCompatActivity {
                 .addTestDevice(getString(R.string.admob_test_35))
                 .addTestDevice(getString(R.string.admob_test_36))
                 .build();
+        ((AdView) findViewById(R.id.banner_admob)).loadAd(adRequest);
 
         Log.d(TAG, "PERSONALIZADO *******************************");
     }
@@ -671,6 +677,7 @@ public class PlayerActivity extends AppCompatActivity {
                 .addTestDevice(getString(R.string.admob_test_36))
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
+        ((AdView) findViewById(R.id.banner_admob)).loadAd(adRequest);
 
         Log.d(TAG, "NAO PERSONALIZADO *******************************");
     }

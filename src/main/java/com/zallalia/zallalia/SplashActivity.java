@@ -207,8 +207,8 @@ public class SplashActivity extends Activity {
                     @Override
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
                         // If the consent status can't be fetched, the app falls back to
-                        // personalized ads.
-                        showPersonalizedAds();
+                        // personalized ads, without storing a status, so the form is asked later.
+                        interstitial.show();
                     }
                 });
     }
@@ -247,6 +247,8 @@ public class SplashActivity extends Activity {
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         Log.d(TAG, "#############: Requesting Consent: onConsentFormClosed");
+                        // The user has decided: an ad that loads from now on is shown.
+                        interstitialCanceled = false;
                         // When the user chooses ad-free, no status is stored and no ad is shown
                         // here.
                         if (userPrefersAdFree) {
@@ -357,11 +359,15 @@ public class SplashActivity extends Activity {
                 if (interstitialCanceled == false) {
 
                     waitTimer.cancel();
-                    // The splash stays visible for 3000 ms after the ad loads. Only then are the
-                    // background and spinner hidden and the interstitial shown.
+                    // The splash stays visible for 3000 ms after the ad loads. Only then, unless
+                    // cancelled meanwhile, are the background and spinner hidden and the
+                    // interstitial shown.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (interstitialCanceled) {
+                                return;
+                            }
                             Fundo.setVisibility(View.GONE);
                             Carregando.setVisibility(View.GONE);
                             interstitial.show();
@@ -522,7 +528,8 @@ public class SplashActivity extends Activity {
                 .addTestDevice(getString(R.string.admob_test_36))
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
-        interstitial.show();
+        // The listener shows the non-personalized ad once it has loaded.
+        interstitial.loadAd(request);
         Log.d(TAG, "#############: ANÚNCIO NAO PERSONALIZADO");
     }
 

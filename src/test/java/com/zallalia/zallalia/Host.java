@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.zallalia.zallalia.player.RadioService;
 import com.zallalia.zallalia.settings.Config;
 
@@ -25,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** Plays the host's part for the tests: the process's Config, the bound service, the WebView and the clock. */
 final class Host {
@@ -105,6 +109,23 @@ final class Host {
                 });
         idle(0);
         return status[0];
+    }
+
+    /** Whether the request that a stand-in banner or interstitial last loaded asks for non-personalized ads. */
+    static boolean nonPersonalized(Object ad) {
+        Bundle extras = (Bundle) ((Map<?, ?>) field(field(ad, "request"), "networkExtras")).get(AdMobAdapter.class);
+        return extras != null && "1".equals(extras.getString("npa"));
+    }
+
+    /** A private field of the app's or a stand-in's, as the tests need to read it. */
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static View viewWithText(View view, String text) {

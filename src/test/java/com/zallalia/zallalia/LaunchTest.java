@@ -64,6 +64,9 @@ public class LaunchTest {
         shadowOf(form).clickOnItem(1);
         Host.idle(0);
         assertEquals(ConsentStatus.NON_PERSONALIZED, Host.consentStatus());
+        // The answer loads a non-personalized ad, shown 3 s after it loads.
+        assertTrue(Host.nonPersonalized(Host.field(splash, "interstitial")));
+        Host.idle(3000);
         assertReachedMain(splash);
     }
 

@@ -81,6 +81,20 @@ public class LinkTest {
             assertEquals(0, activity.counter);
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
+        // Store and mail links with no app to take them are kept from the WebView, with no toast.
+        for (String url : new String[]{"market://details?id=x", "mailto:a@modelo.com"}) {
+            assertTrue(Host.click(activity, url));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    /** A share or playlist marker with nothing after it starts nothing. */
+    @Test
+    public void markersWithNothingAfterThemStartNothing() {
+        for (String marker : new String[]{"message_to_share_instant=", "message_to_share_viewer=", "playlist="}) {
+            Host.click(activity, PAGE + "index.html?" + marker);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -121,10 +135,12 @@ public class LinkTest {
         activity.counter = 2;
         Host.click(activity, activity.getString(R.string.nao_contar_06));
         assertEquals(0, activity.counter);
-        // Prefixes 01 to 05 reset the count, and the load itself still counts.
+        // Prefixes 01 to 05 reset it too, and their own load is not counted.
+        activity.counter = 1;
         Host.click(activity, activity.getString(R.string.nao_contar_01));
-        assertEquals(1, activity.counter);
+        assertEquals(0, activity.counter);
 
+        Host.click(activity, PAGE + "pagina2.html");
         Host.click(activity, "https://outro.example/");
         assertEquals(1, activity.counter);
     }

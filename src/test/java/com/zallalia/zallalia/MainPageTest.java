@@ -70,18 +70,23 @@ public class MainPageTest {
         for (Activity screen : screens) {
             ConsentInformation.getInstance(screen).setConsentStatus(ConsentStatus.UNKNOWN);
             View root = screen.getWindow().getDecorView();
-            Host.viewWithText(root, screen.getString(R.string.consentimento)).performClick();
-            Host.idle(0);
-            AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(form.isShowing());
-            shadowOf(form).clickOnItem(0);
-            assertEquals(ConsentStatus.PERSONALIZED, Host.consentStatus());
+            for (int option = 0; option < 2; option++) {
+                Host.viewWithText(root, screen.getString(R.string.consentimento)).performClick();
+                Host.idle(0);
+                AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+                assertTrue(form.isShowing());
+                shadowOf(form).clickOnItem(option);
+                assertEquals(option == 0 ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED, Host.consentStatus());
+                // The banner loads again with the choice.
+                assertEquals(option == 1, Host.nonPersonalized(screen.findViewById(R.id.banner_admob)));
+            }
 
             Host.viewWithText(root, screen.getString(R.string.privacidade)).performClick();
             Intent policy = shadowOf(screen).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, policy.getAction());
             assertEquals(screen.getString(R.string.Privacy_Policy), policy.getDataString());
         }
+        assertTrue(Host.nonPersonalized(Host.field(screens[0], "interstitial_transicao")));
     }
 
     private PlayerActivity playerActivity() {

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,7 +25,10 @@ import com.zallalia.zallalia.settings.WebAppInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -54,8 +58,12 @@ public class PlayerTest {
 
     /** The page's playlist link, as the WebView hands it to MainActivity, then the player it opens. */
     private PlayerActivity open(int index, String type) {
+        return openScreen(index, type).get();
+    }
+
+    private ActivityController<PlayerActivity> openScreen(int index, String type) {
         Host.click(main, "file:///android_asset/www/index.html?playlist=" + Uri.encode(PLAYLIST) + "&index=" + index + type);
-        PlayerActivity player = Host.startNext(main, PlayerActivity.class);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         Host.idle(1000);
         return player;
     }
@@ -152,9 +160,12 @@ public class PlayerTest {
         SeekBar seekBar = player.findViewById(R.id.mSeekBar);
         assertEquals(20, seekBar.getProgress());
 
-        // The user drags the thumb to 70% and lets go.
-        seekBar.setProgress(70);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        // The user drags the thumb to 70%, holds it there while the player polls, and lets go.
+        float x = seekBar.getPaddingLeft() + 0.7f * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 20, 0));
+        Host.idle(300);
+        assertEquals(70, seekBar.getProgress());
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x, 20, 0));
         Host.idle(200);
         assertEquals("00:07 / 00:10", time.getText().toString());
 
@@ -205,6 +216,10 @@ public class PlayerTest {
         assertEquals(4, notification.actions.length);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Tapping it while the playlist is on goes through MainActivity back to the player.
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(reopened.isFinishing());
 
         tap(service, "pause");
         assertEquals(PlaybackStatus.PAUSED, service.getStatus());
@@ -226,6 +241,32 @@ public class PlayerTest {
         assertEquals(PlaybackStatus.STOPPED, service.getStatus());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(0, service.getCurrentPosition());
+    }
+
+    /** A link past the playlist's end leaves prev and next out; the system can still draw the notification. */
+    @Test
+    public void notificationWithoutPrevAndNextCanBeDrawn() {
+        PlayerActivity player = open(4, "&tipo_player=music");
+        player.findViewById(R.id.prev).performClick();
+        player.findViewById(R.id.prev).performClick();
+        assertEquals("Faixa C", Config.PLAYER_TITLE);
+        Notification notification = shadowOf(service()).getLastForegroundNotification();
+        assertEquals(2, notification.actions.length);
+        Notification.Builder.recoverBuilder(player, notification).createContentView();
+    }
+
+    /** The up arrow closes the player, and the closed screen no longer keeps its window full screen. */
+    @Test
+    public void upArrowClosesThePlayerAndItsFullScreenLoop() {
+        ActivityController<PlayerActivity> controller = openScreen(0, "");
+        View decor = controller.get().getWindow().getDecorView();
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        controller.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        decor.setSystemUiVisibility(0);
+        Host.idle(1000);
+        assertEquals(0, decor.getSystemUiVisibility());
     }
 
     @Test

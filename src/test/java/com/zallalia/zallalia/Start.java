@@ -46,7 +46,8 @@ public class Start {
             for (int i = 0; i < options.getAdapter().getCount(); i++) {
                 items.append(i == 0 ? "" : " | ").append(options.getAdapter().getItem(i));
             }
-            print("consent form: " + items + " (left unanswered)");
+            print("consent form: " + items + " (answered: " + options.getAdapter().getItem(0) + ")");
+            shadowOf(form).clickOnItem(0);
         }
         for (int second = 0; second < 20 && !splash.isFinishing(); second++) {
             Host.idle(1000);

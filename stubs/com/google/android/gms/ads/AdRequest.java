@@ -9,7 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 public class AdRequest {
-    private AdRequest() {
+    /** The extras by adapter, kept for the tests to read. */
+    private final Map<Class<?>, Bundle> networkExtras;
+
+    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
+        this.networkExtras = networkExtras;
     }
 
     public static class Builder {
@@ -27,7 +31,7 @@ public class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(networkExtras);
         }
     }
 }

@@ -7,11 +7,15 @@ import android.view.View;
 
 /** A plain placeholder box where a banner would be; the layout gives its size and colour. */
 public class AdView extends View {
+    /** The request last loaded, kept for the tests to read. */
+    private AdRequest request;
+
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Serves nothing: the box stays as it is. */
     public void loadAd(AdRequest request) {
+        this.request = request;
     }
 }

@@ -15,6 +15,8 @@ public class InterstitialAd {
     };
     private String adUnitId;
     private boolean loaded;
+    /** The request last loaded, kept for the tests to read. */
+    private AdRequest request;
 
     public InterstitialAd(Context context) {
     }
@@ -28,6 +30,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        this.request = request;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

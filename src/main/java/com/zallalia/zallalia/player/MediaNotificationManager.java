@@ -101,7 +101,7 @@ public class MediaNotificationManager {
                 .setSmallIcon(android.R.drawable.stat_sys_headset);
 
         // Action order sets the indices: prev 0, play/pause 1, next 2, stop 3. Without prev/next,
-        // play/pause is 0 and stop is 1.
+        // play/pause is 0 and stop is 1. The compact view shows the first three at most.
         if (Config.PLAYER_PREV_NEXT) {
             builder.addAction(R.drawable.exo_icon_previous, "prev", prevPendingIntent);
         }
@@ -113,7 +113,7 @@ public class MediaNotificationManager {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setWhen(System.currentTimeMillis())
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(service.getMediaSession().getSessionToken())
-                        .setShowActionsInCompactView(0, 1, 2, 3, 4, 5)
+                        .setShowActionsInCompactView(Config.PLAYER_PREV_NEXT ? new int[]{0, 1, 2} : new int[]{0, 1})
                         .setShowCancelButton(true)
                         .setCancelButtonIntent(stopPendingIntent));
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zallalia.zallalia.player.PlaybackStatus;
 import com.zallalia.zallalia.player.RadioManager;
 import com.zallalia.zallalia.settings.Config;
 import com.google.ads.consent.ConsentForm;
@@ -377,19 +378,19 @@ public class PlayerActivity extends AppCompatActivity {
         String playerState = RadioManager.getService().getStatus();
         int playState = -1;
         switch (playerState) {
-            case "PlaybackStatus_LOADING":
+            case PlaybackStatus.LOADING:
                 playState = 0;
                 break;
-            case "PlaybackStatus_STOPPED":
+            case PlaybackStatus.STOPPED:
                 playState = 1;
                 break;
-            case "PlaybackStatus_PAUSED":
+            case PlaybackStatus.PAUSED:
                 playState = 2;
                 break;
-            case "PlaybackStatus_PLAYING":
+            case PlaybackStatus.PLAYING:
                 playState = 3;
                 break;
-            case "PlaybackStatus_ERROR":
+            case PlaybackStatus.ERROR:
                 playState = 4;
                 break;
         }

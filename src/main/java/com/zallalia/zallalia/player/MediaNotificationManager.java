@@ -45,7 +45,7 @@ public class MediaNotificationManager {
         PendingIntent play_pauseAction;
 
         Intent pauseIntent = new Intent(service, RadioService.class);
-        pauseIntent.setAction("com.zallalia.zallalia.player.ACTION_PAUSE");
+        pauseIntent.setAction(RadioService.ACTION_PAUSE);
         // Each service action gets its own action string and request code (pause 1, play 2, stop
         // 3, prev 4, next 5), so no PendingIntent replaces another.
         PendingIntent pausePendingIntent = PendingIntent.getService(service, 1, pauseIntent, 0);
@@ -55,7 +55,7 @@ public class MediaNotificationManager {
             notificationAction = R.drawable.ic_play_white;
             //create the play action
             pauseIntent = new Intent(service, RadioService.class);
-            pauseIntent.setAction("com.zallalia.zallalia.player.ACTION_PLAY");
+            pauseIntent.setAction(RadioService.ACTION_PLAY);
             play_pauseAction = PendingIntent.getService(service, 2, pauseIntent, 0);
         } else {
             notificationAction = R.drawable.ic_pause_white;
@@ -63,15 +63,15 @@ public class MediaNotificationManager {
         }
 
         Intent stopIntent = new Intent(service, RadioService.class);
-        stopIntent.setAction("com.zallalia.zallalia.player.ACTION_STOP");
+        stopIntent.setAction(RadioService.ACTION_STOP);
         PendingIntent stopPendingIntent = PendingIntent.getService(service, 3, stopIntent, 0);
 
         Intent prevIntent = new Intent(service, RadioService.class);
-        prevIntent.setAction("com.zallalia.zallalia.player.ACTION_PREV");
+        prevIntent.setAction(RadioService.ACTION_PREV);
         PendingIntent prevPendingIntent = PendingIntent.getService(service, 4, prevIntent, 0);
 
         Intent nextIntent = new Intent(service, RadioService.class);
-        nextIntent.setAction("com.zallalia.zallalia.player.ACTION_NEXT");
+        nextIntent.setAction(RadioService.ACTION_NEXT);
         PendingIntent nextPendingIntent = PendingIntent.getService(service, 5, nextIntent, 0);
 
         Intent playerIntent = new Intent(service, MainActivity.class);

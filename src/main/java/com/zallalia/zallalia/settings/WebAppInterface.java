@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.zallalia.zallalia.MainActivity;
 import com.zallalia.zallalia.R;
+import com.zallalia.zallalia.player.PlaybackStatus;
 import com.zallalia.zallalia.player.RadioManager;
 
 import org.json.JSONArray;
@@ -77,14 +78,14 @@ public class WebAppInterface {
                                             // Status is read right after playOrPause, so it
                                             // reflects the state at that instant, not the final
                                             // outcome.
-                                            case "PlaybackStatus_LOADING":
+                                            case PlaybackStatus.LOADING:
                                                 Toast.makeText(mContext, "Carregando link!", Toast.LENGTH_SHORT).show();
                                                 break;
-                                            case "PlaybackStatus_PAUSED":
+                                            case PlaybackStatus.PAUSED:
                                                 break;
-                                            case "PlaybackStatus_STOPPED":
+                                            case PlaybackStatus.STOPPED:
                                                 break;
-                                            case "PlaybackStatus_ERROR":
+                                            case PlaybackStatus.ERROR:
                                                 Toast.makeText(mContext, R.string.no_stream, Toast.LENGTH_SHORT).show();
                                                 break;
                                         }

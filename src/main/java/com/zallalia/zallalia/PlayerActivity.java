@@ -83,16 +83,16 @@ public class PlayerActivity extends AppCompatActivity {
         AdView mAdViewBanner = findViewById(R.id.banner_admob);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdViewBanner.loadAd(adRequest);
-        rv_posts = (RecyclerView) findViewById(R.id.rv);
-        btn_play = (ImageView) findViewById(R.id.btnPlay);
-        btn_pause = (ImageView) findViewById(R.id.btnPause);
-        btn_next = (ImageView) findViewById(R.id.next);
-        btn_prev = (ImageView) findViewById(R.id.prev);
-        mSeekBar = (SeekBar) findViewById(R.id.mSeekBar);
-        tv_duration_sound = (TextView) findViewById(R.id.tv_duration_sound);
-        tv_playlist_title = (TextView) findViewById(R.id.tv_playlist_title);
-        ll_player_title = (LinearLayout) findViewById(R.id.ll_player_title);
-        ll_player_progressbar = (LinearLayout) findViewById(R.id.ll_player_progressbar);
+        rv_posts = findViewById(R.id.rv);
+        btn_play = findViewById(R.id.btnPlay);
+        btn_pause = findViewById(R.id.btnPause);
+        btn_next = findViewById(R.id.next);
+        btn_prev = findViewById(R.id.prev);
+        mSeekBar = findViewById(R.id.mSeekBar);
+        tv_duration_sound = findViewById(R.id.tv_duration_sound);
+        tv_playlist_title = findViewById(R.id.tv_playlist_title);
+        ll_player_title = findViewById(R.id.ll_player_title);
+        ll_player_progressbar = findViewById(R.id.ll_player_progressbar);
         //Sound
         radioManager = RadioManager.with(this);
         //Home Cards
@@ -130,7 +130,7 @@ public class PlayerActivity extends AppCompatActivity {
                     // The playlist JSON is parsed again on every tap. Only the "playlist" array of
                     // the first top-level element is used, the same one the card list is built
                     // from.
-                    JSONArray jobj = new JSONArray(String.valueOf(Config.PLAYLIST_JSON));
+                    JSONArray jobj = new JSONArray(Config.PLAYLIST_JSON);
                     JSONObject data_card_01 = jobj.getJSONObject(0);
                     JSONArray jsonArray = data_card_01.getJSONArray("playlist");
                     int i;
@@ -161,7 +161,7 @@ public class PlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    JSONArray jobj = new JSONArray(String.valueOf(Config.PLAYLIST_JSON));
+                    JSONArray jobj = new JSONArray(Config.PLAYLIST_JSON);
                     JSONObject data_card_01 = jobj.getJSONObject(0);
                     JSONArray jsonArray = data_card_01.getJSONArray("playlist");
                     int i;
@@ -240,7 +240,7 @@ public class PlayerActivity extends AppCompatActivity {
                     // The seek bar reads the progress value from Config, which is filled in by the
                     // getProgress call just above, not by the return value of that call. While the
                     // user drags the thumb, the bar is left to the user.
-                    if (!mSeekBar.isPressed()) mSeekBar.setProgress(Integer.parseInt(String.valueOf(Config.PLAYLIST_PROGRESS)));
+                    if (!mSeekBar.isPressed()) mSeekBar.setProgress((int) Config.PLAYLIST_PROGRESS);
                     tv_playlist_title.setText(Config.PLAYER_TITLE);
                     tv_duration_sound.setText(convertSecondsToHMmSs(radioManager.getCurrentPosition()) + " / " + convertSecondsToHMmSs(radioManager.getDuration()));
 
@@ -251,7 +251,7 @@ public class PlayerActivity extends AppCompatActivity {
                             // duration between 100 ms ticks still triggers the advance.
                             if (radioManager.getCurrentPosition() >= radioManager.getDuration()) {
                                 try {
-                                    JSONArray jobj = new JSONArray(String.valueOf(Config.PLAYLIST_JSON));
+                                    JSONArray jobj = new JSONArray(Config.PLAYLIST_JSON);
                                     JSONObject data_card_01 = jobj.getJSONObject(0);
                                     JSONArray jsonArray = data_card_01.getJSONArray("playlist");
                                     int i;
@@ -574,8 +574,7 @@ public class PlayerActivity extends AppCompatActivity {
                         // The counter is reset to 0.
                         showPersonalizedAds();
                         Log.d(TAG, "*********** Not Showing consent form");
-                        Toast toast;
-                        toast = Toast.makeText(getApplicationContext(), "Only for EU user", Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(getApplicationContext(), "Only for EU user", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         counter = 0;

@@ -59,10 +59,9 @@ public class SplashActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_splash);
-        ImageView splashImageView = new ImageView(this);
 
-        Fundo = (ImageView) findViewById(R.id.background);
-        Carregando = (ProgressBar) findViewById(R.id.loading);
+        Fundo = findViewById(R.id.background);
+        Carregando = findViewById(R.id.loading);
         Verificador();
     }
 
@@ -104,13 +103,13 @@ public class SplashActivity extends Activity {
         Log.d("#############", "VERIFICAR INTERNET");
         // Consent is asked only when a network is connected. Without one the form is never
         // requested.
-        if (isNetworkAvailable() == true) {
+        if (isNetworkAvailable()) {
             Log.d("#############", "COM INTERNET");
             //SE TEM INTERNET PERGUNTAR SOBRE TERMOS
             checkForConsent();
         } else {
             Log.d("#############", "SEM INTERNET");
-            final Intent SemInternet = new Intent(this, com.zallalia.zallalia.MainActivity.class)
+            final Intent SemInternet = new Intent(this, MainActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
     }
@@ -301,7 +300,7 @@ public class SplashActivity extends Activity {
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.admob_inter));
-        AdRequest adRequest = new AdRequest.Builder() //
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.admob_test))
                 .addTestDevice(getString(R.string.admob_test_2))
                 .addTestDevice(getString(R.string.admob_test_3))
@@ -356,7 +355,7 @@ public class SplashActivity extends Activity {
             public void onAdLoaded() {
                 // Once the consent form, onPause, the timeout, startMainActivity or leaving the
                 // app has set interstitialCanceled, a late-loading ad is not shown.
-                if (interstitialCanceled == false) {
+                if (!interstitialCanceled) {
 
                     waitTimer.cancel();
                     // The splash stays visible for 3000 ms after the ad loads. Only then, unless
@@ -463,7 +462,7 @@ public class SplashActivity extends Activity {
 
 
         Intent intent = new Intent();
-        intent.setClass(this, com.zallalia.zallalia.MainActivity.class);
+        intent.setClass(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         waitTimer.cancel();
@@ -489,7 +488,7 @@ public class SplashActivity extends Activity {
 
         // The stored NON_PERSONALIZED status makes the next launch go straight to this method.
         ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-        AdRequest request = new AdRequest.Builder() //
+        AdRequest request = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.admob_test))
                 .addTestDevice(getString(R.string.admob_test_2))
                 .addTestDevice(getString(R.string.admob_test_3))

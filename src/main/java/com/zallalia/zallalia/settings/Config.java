@@ -14,11 +14,10 @@ public class Config extends Application {
 	/* Active Javascript in  webview */
 	public static final boolean ACTIVE_JAVASCRIPT_WEBVIEW = true;
 	/* Active FullScreen Mode */
-	public static final boolean ACTIVE_FULLSCREEN = true; /*Active Reloading in Swipe Down */
-	/**
-	 * Each trailing comment describes the flag on the following line, not the one it sits beside.
-	 */
-	public static final boolean ACTIVE_RELOADING_SWIPE = true; /*Active Loading Text Dialog */
+	public static final boolean ACTIVE_FULLSCREEN = true;
+	/*Active Reloading in Swipe Down */
+	public static final boolean ACTIVE_RELOADING_SWIPE = true;
+	/*Active Loading Text Dialog */
 	public static final boolean ACTIVE_LOADING_TEXT_DIALOG = true;
 
 

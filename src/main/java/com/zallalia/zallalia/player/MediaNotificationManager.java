@@ -54,9 +54,9 @@ public class MediaNotificationManager {
         if (playbackStatus.equals(PlaybackStatus.PAUSED)) {
             notificationAction = R.drawable.ic_play_white;
             //create the play action
-            pauseIntent = new Intent(service, RadioService.class);
-            pauseIntent.setAction(RadioService.ACTION_PLAY);
-            play_pauseAction = PendingIntent.getService(service, 2, pauseIntent, 0);
+            Intent playIntent = new Intent(service, RadioService.class);
+            playIntent.setAction(RadioService.ACTION_PLAY);
+            play_pauseAction = PendingIntent.getService(service, 2, playIntent, 0);
         } else {
             notificationAction = R.drawable.ic_pause_white;
             play_pauseAction = pausePendingIntent;
@@ -85,10 +85,10 @@ public class MediaNotificationManager {
         // change its importance, so IMPORTANCE_LOW only takes effect on first creation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel importance = new NotificationChannel(PRIMARY_CHANNEL, PRIMARY_CHANNEL_NAME,
+            NotificationChannel channel = new NotificationChannel(PRIMARY_CHANNEL, PRIMARY_CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_LOW);
-            importance.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            notificationManager.createNotificationChannel(importance);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            notificationManager.createNotificationChannel(channel);
         }
         builder = new NotificationCompat.Builder(service, PRIMARY_CHANNEL);
         builder.setAutoCancel(false);

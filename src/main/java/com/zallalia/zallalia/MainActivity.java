@@ -581,13 +581,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Runnable action = new Runnable() {
             @Override
             public void run() {
-                texto();
+                showExitDialog();
             }
         };
         handler.postDelayed(action, 0);
     }
 
-    private void texto() {
+    private void showExitDialog() {
         AlertDialog alerta;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -97,8 +97,8 @@ public class PlayerActivity extends AppCompatActivity {
         radioManager = RadioManager.with(this);
         //Home Cards
         mAdapter = new AdsPostsCVAdapter(this, homeListPostAds);
-        LinearLayoutManager mLayoutManager_02 = new LinearLayoutManager(this);
-        rv_posts.setLayoutManager(mLayoutManager_02);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        rv_posts.setLayoutManager(layoutManager);
         rv_posts.setItemAnimator(new DefaultItemAnimator());
         rv_posts.setAdapter(mAdapter);
         rv_posts.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -242,7 +242,7 @@ public class PlayerActivity extends AppCompatActivity {
                     // user drags the thumb, the bar is left to the user.
                     if (!mSeekBar.isPressed()) mSeekBar.setProgress((int) Config.PLAYLIST_PROGRESS);
                     tv_playlist_title.setText(Config.PLAYER_TITLE);
-                    tv_duration_sound.setText(convertSecondsToHMmSs(radioManager.getCurrentPosition()) + " / " + convertSecondsToHMmSs(radioManager.getDuration()));
+                    tv_duration_sound.setText(convertMillisecondsToMmSs(radioManager.getCurrentPosition()) + " / " + convertMillisecondsToMmSs(radioManager.getDuration()));
 
                     // Move on to the next playlist entry once the current one has finished
                     if (radioManager.getDuration() > 0) {
@@ -357,11 +357,10 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, the input is in milliseconds. Hours are dropped because minutes wrap at
-     * 60. For example, 125000 ms gives 125 s, shown as "02:05", and 3725000 ms also gives "02:05".
-     * Zero or negative input shows "00:00".
+     * Hours are dropped because minutes wrap at 60. For example, 125000 ms gives 125 s, shown as
+     * "02:05", and 3725000 ms also gives "02:05". Zero or negative input shows "00:00".
      */
-    public static String convertSecondsToHMmSs(long milliseconds) {
+    public static String convertMillisecondsToMmSs(long milliseconds) {
         if (milliseconds > 0) {
             long seconds = milliseconds / 1000;
             long s = seconds % 60;

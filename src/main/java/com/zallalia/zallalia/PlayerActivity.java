@@ -461,8 +461,6 @@ public class PlayerActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-        }
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

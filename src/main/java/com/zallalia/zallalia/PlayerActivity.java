@@ -97,8 +97,7 @@ public class PlayerActivity extends AppCompatActivity {
         radioManager = RadioManager.with(this);
         //Home Cards
         mAdapter = new AdsPostsCVAdapter(this, homeListPostAds);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rv_posts.setLayoutManager(layoutManager);
+        rv_posts.setLayoutManager(new LinearLayoutManager(this));
         rv_posts.setItemAnimator(new DefaultItemAnimator());
         rv_posts.setAdapter(mAdapter);
         rv_posts.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -322,13 +321,12 @@ public class PlayerActivity extends AppCompatActivity {
      * bars revealed by a swipe are hidden again on the next tick.
      */
     private void callFullScreen() {
-        final Handler ha = new Handler();
-        handler_full_screen = ha;
-        ha.post(new Runnable() {
+        handler_full_screen = new Handler();
+        handler_full_screen.post(new Runnable() {
             @Override
             public void run() {
                 activeFullScreen();
-                ha.postDelayed(this, 500);
+                handler_full_screen.postDelayed(this, 500);
             }
         });
     }
